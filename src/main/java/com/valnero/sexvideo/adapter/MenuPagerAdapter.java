@@ -2,7 +2,7 @@ package com.valnero.sexvideo.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
 import com.valnero.sexvideo.fragment.HomeFragment;
@@ -15,7 +15,7 @@ import java.util.List;
  * Pager over the menus. Pages for menu type 1 show a WebFragment on menu.url, and all others show
  * a HomeFragment.
  */
-public class MenuPagerAdapter extends n {
+public class MenuPagerAdapter extends FragmentPagerAdapter {
     SparseArray<Fragment> fragmentCache;//store fragments
     List<MainMenu> menus;//home modules
 

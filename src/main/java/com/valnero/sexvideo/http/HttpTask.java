@@ -115,6 +115,7 @@ final class HttpTask extends Thread {
 			httpConn.setConnectTimeout(timeout);
 			httpConn.setReadTimeout(timeout);
 			httpConn.setDoInput(true);
+			httpConn.setDoOutput(requestBytes != null);
 			// Redirects are not followed, so a 3xx lands in the error branch.
 			httpConn.setInstanceFollowRedirects(false);// disable redirect
 			// add custom headers

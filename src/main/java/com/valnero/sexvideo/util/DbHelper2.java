@@ -114,6 +114,7 @@ public class DbHelper2 {
                 config.setAppPkgName(cursor.getString(cursor.getColumnIndex("appPkgName")));
                 config.setIsBuy(cursor.getInt(cursor.getColumnIndex("isbuy")));
                 config.setPlay(cursor.getInt(cursor.getColumnIndex("play")));
+                config.setAdFlag(cursor.getInt(cursor.getColumnIndex("adFlag")));
                 config.setCreateTime(cursor.getLong(cursor.getColumnIndex("createTime")));
             }
             cursor.close();

@@ -3,7 +3,7 @@ package com.valnero.sexvideo.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
-import android.support.v4.util.f;
+import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -20,8 +20,8 @@ import java.lang.ref.SoftReference;
  */
 public class ImageLoader {
 
-    private static final f<String, SoftReference<Bitmap>> bitmapCache = new f<>(5 * 1024 * 1024);
-    private static final f<String, SoftReference<ImageView>> viewCache = new f<>(5 * 1024 * 1024);
+    private static final LruCache<String, SoftReference<Bitmap>> bitmapCache = new LruCache<>(5 * 1024 * 1024);
+    private static final LruCache<String, SoftReference<ImageView>> viewCache = new LruCache<>(5 * 1024 * 1024);
     /**
      * Binds to the looper of the thread that first initialises this class; every view update and
      * listener callback is posted there, so that must be the main thread.
@@ -55,7 +55,7 @@ public class ImageLoader {
      * Blanks the registered view so it shows nothing while the new image loads.
      */
     private final void clearImageView(String key) {
-        SoftReference<ImageView> ref = viewCache.a(key);
+        SoftReference<ImageView> ref = viewCache.get(key);
         if (null != ref) {
             if (null == ref.get()) {
                 return;
@@ -75,7 +75,7 @@ public class ImageLoader {
             return;
         }
         SoftReference<Bitmap> bitmapRef = new SoftReference<>(bitmap);
-        bitmapCache.a(key, bitmapRef);
+        bitmapCache.put(key, bitmapRef);
     }
 
     /**
@@ -84,8 +84,8 @@ public class ImageLoader {
      * bitmap.
      */
     private final void notifyLoadSuccess(final String key, final String url, final ImageLoadListener listener) {
-        SoftReference<Bitmap> bitmapRef = bitmapCache.a(key);
-        SoftReference<ImageView> imageRef = viewCache.a(key);
+        SoftReference<Bitmap> bitmapRef = bitmapCache.get(key);
+        SoftReference<ImageView> imageRef = viewCache.get(key);
         ImageView tempView = null;
         if (null != imageRef) {
             tempView = imageRef.get();
@@ -127,12 +127,12 @@ public class ImageLoader {
                         return;
                     }
                     String key = CommonUtils.md5(url);
-                    SoftReference<Bitmap> bitmapRef = bitmapCache.a(key);
+                    SoftReference<Bitmap> bitmapRef = bitmapCache.get(key);
                     if (null != imageView) {
                         SoftReference<ImageView> imageRef = new SoftReference<>(imageView);
                         // A later call with the same URL replaces this entry, so two views sharing
                         // a URL do not both receive it.
-                        viewCache.a(key, imageRef);
+                        viewCache.put(key, imageRef);
                     }
                     clearImageView(key);
                     Bitmap bitmap = null;

@@ -107,6 +107,7 @@ public class SmartAdView extends FrameLayout {
 			adView.destroy();
 		}
 		adView = null;
+		adAttached = false;
 		removeAllViews();
 	}
 
