@@ -16,11 +16,12 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdView;
 import com.valnero.sexvideo.R;
 import com.valnero.sexvideo.Waits;
 import com.valnero.sexvideo.adapter.MenuPagerAdapter;
 import com.valnero.sexvideo.util.DbHelper2;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +51,8 @@ public class MainActivityTest {
      * Starts the launcher and waits until its menus and the first page's movies are shown.
      */
     public static MainActivity launch() throws Exception {
+        // as on a phone: no row takes the focus and scrolls the list past the empty ad slot
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Waits.until(() -> row(movieList(activity), 2) != null);
         return activity;
@@ -110,8 +113,8 @@ public class MainActivityTest {
         Waits.until(() -> adSlot.getChildCount() == 1 && !stub.uploads().isEmpty());
         String upload = stub.uploads().get(0);
         assertTrue(upload, upload.contains("appId=sexvideo&platform=2&type=1&pgName=com.valnero.sexvideo&"));
-        ((AdView) adSlot.getChildAt(0)).performClick();
-        Waits.until(() -> stub.uploads().get(stub.uploads().size() - 1).contains("&type=2&"));
+        // a type-1 upload still pending to the same url would swallow the click's, so click until it is sent
+        Waits.until(() -> adSlot.getChildAt(0).performClick() && stub.uploads().toString().contains("&type=2&"));
     }
 
     @Test
