@@ -75,9 +75,8 @@ final class HttpTask extends Thread {
 				if (c.contains(";")) {
 					c = c.substring(0, c.indexOf(";"));
 				}
-				final String[] nv = c.split("=");
-				// Cookies without a value, such as "flag", are skipped; for "a=b=c" only a -> b is
-				// kept.
+				final String[] nv = c.split("=", 2);
+				// Cookies without a value, such as "flag", are skipped; "a=b=c" gives a -> b=c.
 				if (nv == null || nv.length <= 1) {
 					continue;
 				}
@@ -100,6 +99,7 @@ final class HttpTask extends Thread {
 		final HttpResponse httpResponse = new HttpResponse(url, null,
 				requestCode, params);
 		message.obj = httpResponse;
+		HttpURLConnection httpConn = null;
 		try {
 			byte[] requestBytes = toBytes(body);
 			// encode request body
@@ -110,7 +110,7 @@ final class HttpTask extends Thread {
 					.openConnection();// get URLConnection
 			// The cast assumes an http or https url; other schemes throw and take the "Net Err"
 			// path.
-			final HttpURLConnection httpConn = (HttpURLConnection) urlConn;
+			httpConn = (HttpURLConnection) urlConn;
 			httpConn.setRequestMethod(method);// http method
 			httpConn.setConnectTimeout(timeout);
 			httpConn.setReadTimeout(timeout);
@@ -174,7 +174,6 @@ final class HttpTask extends Thread {
 					handler.sendMessage(message);
 				}
 			}
-			httpConn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 			// add fake data.
@@ -182,6 +181,10 @@ final class HttpTask extends Thread {
 				message.what = -1;
 				httpResponse.setData("Net Err".getBytes());
 				handler.sendMessage(message);
+			}
+		} finally {
+			if (httpConn != null) {
+				httpConn.disconnect();
 			}
 		}
 	}

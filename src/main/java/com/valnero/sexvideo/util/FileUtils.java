@@ -136,8 +136,9 @@ public final class FileUtils {
                 e.printStackTrace();
             }
         }
-        // Discard the file when the received size differs from the reported content length
-        if (total != loadLen) {
+        // Discard the file when the received size differs from the reported content length; an
+        // unreported length (-1, as with chunked transfer) keeps it
+        if (total >= 0 && total != loadLen) {
             // Runs after the streams are closed, so the file handle is released before deletion.
             file.delete();
         }

@@ -52,9 +52,10 @@ public class ImageLoader {
     }
 
     /**
-     * Blanks the registered view so it shows nothing while the new image loads.
+     * Blanks the registered view so it shows nothing while the new image loads, unless the view
+     * has since been given another URL.
      */
-    private final void clearImageView(String key) {
+    private final void clearImageView(String key, final String url) {
         SoftReference<ImageView> ref = viewCache.get(key);
         if (null != ref) {
             if (null == ref.get()) {
@@ -64,7 +65,9 @@ public class ImageLoader {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    imageView.setImageBitmap(null);
+                    if (url.equals(imageView.getTag())) {
+                        imageView.setImageBitmap(null);
+                    }
                 }
             });
         }
@@ -81,7 +84,7 @@ public class ImageLoader {
     /**
      * Expects cacheBitmap to have stored the key just before. The view is read from the cache
      * rather than passed in, so only the most recent view registered for this URL receives the
-     * bitmap.
+     * bitmap, and only if that view has not since been given another URL.
      */
     private final void notifyLoadSuccess(final String key, final String url, final ImageLoadListener listener) {
         SoftReference<Bitmap> bitmapRef = bitmapCache.get(key);
@@ -96,7 +99,9 @@ public class ImageLoader {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    imageView.setImageBitmap(bitmap);
+                    if (url.equals(imageView.getTag())) {
+                        imageView.setImageBitmap(bitmap);
+                    }
                 }
             });
         }
@@ -119,6 +124,11 @@ public class ImageLoader {
      * the handler thread.
      */
     public final void loadImage(final String url, final ImageView imageView, final ImageLoadListener listener) {
+        // A recycled view keeps the URL of its latest load, so an earlier load still running
+        // leaves it alone.
+        if (null != imageView) {
+            imageView.setTag(url);
+        }
         AppExecutors.cachedExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -134,24 +144,41 @@ public class ImageLoader {
                         // a URL do not both receive it.
                         viewCache.put(key, imageRef);
                     }
-                    clearImageView(key);
+                    clearImageView(key, url);
                     Bitmap bitmap = null;
                     if (null != bitmapRef) {
                         bitmap = bitmapRef.get();
                     }
-                    if (null == bitmap) {
-                        String filePath = CommonUtils.getImageCachePath(url);
-                        File imageFile = new File(filePath);
-                        if (imageFile.exists()) {
-                            bitmap = BitmapFactory.decodeFile(filePath);
-                            if (null != bitmap) {
-                                cacheBitmap(key, bitmap);
+                    // One load at a time per URL, so no load reads or replaces a cache file that
+                    // another is still writing.
+                    synchronized (key.intern()) {
+                        if (null == bitmap) {
+                            String filePath = CommonUtils.getImageCachePath(url);
+                            File imageFile = new File(filePath);
+                            if (imageFile.exists()) {
+                                bitmap = BitmapFactory.decodeFile(filePath);
+                                if (null != bitmap) {
+                                    cacheBitmap(key, bitmap);
+                                } else {
+                                    // A cached file that fails to decode is downloaded again, but
+                                    // only once.
+                                    FileUtils.download(imageFile, url);
+                                    // download deletes the file on failure, so its absence means
+                                    // the download failed.
+                                    if (!imageFile.exists()) {
+                                        notifyLoadError(listener);
+                                        return;
+                                    }
+                                    bitmap = BitmapFactory.decodeFile(filePath);
+                                    if (null != bitmap) {
+                                        cacheBitmap(key, bitmap);
+                                    } else {
+                                        notifyLoadError(listener);
+                                        return;
+                                    }
+                                }
                             } else {
-                                // A cached file that fails to decode is downloaded again, but only
-                                // once.
                                 FileUtils.download(imageFile, url);
-                                // download deletes the file on failure, so its absence means the
-                                // download failed.
                                 if (!imageFile.exists()) {
                                     notifyLoadError(listener);
                                     return;
@@ -163,19 +190,6 @@ public class ImageLoader {
                                     notifyLoadError(listener);
                                     return;
                                 }
-                            }
-                        } else {
-                            FileUtils.download(imageFile, url);
-                            if (!imageFile.exists()) {
-                                notifyLoadError(listener);
-                                return;
-                            }
-                            bitmap = BitmapFactory.decodeFile(filePath);
-                            if (null != bitmap) {
-                                cacheBitmap(key, bitmap);
-                            } else {
-                                notifyLoadError(listener);
-                                return;
                             }
                         }
                     }

@@ -3,6 +3,7 @@ package com.valnero.sexvideo.util;
 import android.text.TextUtils;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +33,10 @@ public final class JsonUtils {
             }
             JSONObject jsonObj = new JSONObject(jsonStr);
             for (Field field : fields) {
+                // Static fields, such as a serialVersionUID, are not part of the object.
+                if (Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
                 field.setAccessible(true);
                 String fieldName = field.getName();
                 Class<?> type = field.getType();
@@ -42,16 +47,22 @@ public final class JsonUtils {
                 if (type.isPrimitive() || type.getName().startsWith("java.lang")) {
                     switch (field.getType().getSimpleName()) {
                         case "int":
-                        case "short":
-                        case "byte":
                             fieldVal = jsonObj.optInt(fieldName);
+                            break;
+                        case "short":
+                            fieldVal = (short) jsonObj.optInt(fieldName);
+                            break;
+                        case "byte":
+                            fieldVal = (byte) jsonObj.optInt(fieldName);
                             break;
                         case "long":
                             fieldVal = jsonObj.optLong(fieldName);
                             break;
                         case "double":
-                        case "float":
                             fieldVal = jsonObj.optDouble(fieldName);
+                            break;
+                        case "float":
+                            fieldVal = (float) jsonObj.optDouble(fieldName);
                             break;
                         case "boolean":
                             fieldVal = jsonObj.optBoolean(fieldName);

@@ -20,6 +20,7 @@ import com.valnero.sexvideo.R;
 import com.valnero.sexvideo.Waits;
 import com.valnero.sexvideo.adapter.MenuPagerAdapter;
 import com.valnero.sexvideo.util.DbHelper2;
+import com.valnero.sexvideo.view.SmartAdView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -109,12 +110,18 @@ public class MainActivityTest {
 
     @Test
     public void bannerIsAttachedAndItsEventsAreUploaded() throws Exception {
-        ViewGroup adSlot = (ViewGroup) row(movieList(launch()), 0);
+        MainActivity activity = launch();
+        ViewGroup adSlot = (ViewGroup) row(movieList(activity), 0);
         Waits.until(() -> adSlot.getChildCount() == 1 && !stub.uploads().isEmpty());
         String upload = stub.uploads().get(0);
         assertTrue(upload, upload.contains("appId=sexvideo&platform=2&type=1&pgName=com.valnero.sexvideo&"));
         // a type-1 upload still pending to the same url would swallow the click's, so click until it is sent
         Waits.until(() -> adSlot.getChildAt(0).performClick() && stub.uploads().toString().contains("&type=2&"));
+        // a slot detached and attached again shows its next banner
+        ((ViewGroup) adSlot.getParent()).removeView(adSlot);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(adSlot);
+        ((SmartAdView) adSlot).loadAd();
+        Waits.until(() -> adSlot.getChildCount() == 1);
     }
 
     @Test

@@ -9,13 +9,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsonUtilsTest {
-    public static class Item {
+    public static class Item implements Serializable {
+        private static final long serialVersionUID = 1L;
         int count;
+        short port;
+        byte level;
+        float weight;
         long size;
         double rate;
         boolean free;
@@ -27,9 +32,12 @@ public class JsonUtilsTest {
 
     @Test
     public void mapsFieldsNestedObjectsAndLists() {
-        Item item = JsonUtils.fromJsonBytes((" {\"count\":3,\"size\":9000000000,\"rate\":1.5,\"free\":true,\"name\":\"n\","
+        Item item = JsonUtils.fromJsonBytes((" {\"count\":3,\"port\":80,\"level\":2,\"weight\":0.5,\"size\":9000000000,\"rate\":1.5,\"free\":true,\"name\":\"n\","
                 + "\"boxed\":1,\"movie\":{\"name\":\"m\"},\"related\":[{\"pic\":\"p\"},{\"pic\":\"q\"}]}\n").getBytes(), Item.class);
         assertEquals(3, item.count);
+        assertEquals(80, item.port);
+        assertEquals(2, item.level);
+        assertEquals(0.5f, item.weight, 0);
         assertEquals(9000000000L, item.size);
         assertEquals(1.5, item.rate, 0);
         assertEquals(true, item.free);
