@@ -330,7 +330,7 @@ public class CommonUtils {
         return md5(id);
     }
 
-    public static final String getSubscriberId2(Context context) {
+    public static final String getSubscriberId(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             return tm.getSubscriberId();

@@ -17,16 +17,16 @@ public class PrefsUtils {
 		return 0;
 	}
 
-	public static void putInt2(Context context, String key, int value) {
+	public static void putInt(Context context, String key, int value) {
 		// apply() writes to disk asynchronously; the new value can be read back at once.
 		context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putInt(key, value).apply();
 	}
 
-	public static void putString2(Context context, String key, String value) {
+	public static void putString(Context context, String key, String value) {
 		context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString(key, value).apply();
 	}
 
-	public static String getString2(Context context, String key) {
+	public static String getString(Context context, String key) {
 		return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString(key, null);
 	}
 }

@@ -54,7 +54,7 @@ public class CommonUtilsTest {
         assertEquals("aid", CommonUtils.getAndroidId(App.instance));
         assertNull(CommonUtils.getAndroidId(null));
         shadowOf((TelephonyManager) App.instance.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001");
-        assertEquals("460001", CommonUtils.getSubscriberId2(App.instance));
+        assertEquals("460001", CommonUtils.getSubscriberId(App.instance));
         // on the main thread, and without Google Play services, there is no advertising id
         assertNull(AdvertisingIdClient.getAdvertisingId(App.instance));
     }

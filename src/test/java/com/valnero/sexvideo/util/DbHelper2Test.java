@@ -50,10 +50,10 @@ public class DbHelper2Test {
     @Test
     public void prefsKeepIntsAndStrings() {
         assertEquals(0, PrefsUtils.getInt(App.instance, "count"));
-        assertNull(PrefsUtils.getString2(App.instance, "name"));
-        PrefsUtils.putInt2(App.instance, "count", 5);
-        PrefsUtils.putString2(App.instance, "name", "v");
+        assertNull(PrefsUtils.getString(App.instance, "name"));
+        PrefsUtils.putInt(App.instance, "count", 5);
+        PrefsUtils.putString(App.instance, "name", "v");
         assertEquals(5, PrefsUtils.getInt(App.instance, "count"));
-        assertEquals("v", PrefsUtils.getString2(App.instance, "name"));
+        assertEquals("v", PrefsUtils.getString(App.instance, "name"));
     }
 }
