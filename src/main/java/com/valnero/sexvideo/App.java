@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import com.valnero.sexvideo.util.AdvertisingIdClient;
 import com.valnero.sexvideo.util.CommonUtils;
 import com.valnero.sexvideo.util.DbHelper;
-import com.valnero.sexvideo.util.DbHelper2;
 
 public class App extends Application {
     public static App instance;
@@ -23,19 +22,19 @@ public class App extends Application {
         instance = this;
         dbHelper = new DbHelper(this);
         // fill the config row that the ad statistics send
-        DbHelper2.getSystemConfig();
+        DbHelper.getSystemConfig();
         ContentValues values = new ContentValues();
         values.put("appId", CommonUtils.getMetaDataString(this, "APP_ID", null));
         values.put("androidId", CommonUtils.getAndroidId(this));
         values.put("appPkgName", getPackageName());
-        DbHelper2.updateSystemConfig(values);
+        DbHelper.updateSystemConfig(values);
         // the advertising id is only given off the main thread
         AppExecutors.cachedExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 ContentValues values = new ContentValues();
                 values.put("gId", AdvertisingIdClient.getAdvertisingId(instance));
-                DbHelper2.updateSystemConfig(values);
+                DbHelper.updateSystemConfig(values);
             }
         });
     }

@@ -259,7 +259,7 @@ public class CommonUtils {
             return;
         }
         try {
-            SystemConfig config = DbHelper2.getSystemConfig();
+            SystemConfig config = DbHelper.getSystemConfig();
             if (TextUtils.isEmpty(config.getAppId())) {
                 return;
             }

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.valnero.sexvideo.AppExecutors;
 import com.valnero.sexvideo.util.CommonUtils;
-import com.valnero.sexvideo.util.DbHelper2;
+import com.valnero.sexvideo.util.DbHelper;
 
 public class SmartAdView extends FrameLayout {
 
@@ -84,7 +84,7 @@ public class SmartAdView extends FrameLayout {
 
 	public final void loadAd() {
 		// a config flag of 1 turns banner ads off
-		if (DbHelper2.getSystemConfig().getAdFlag() == 1) {
+		if (DbHelper.getSystemConfig().getAdFlag() == 1) {
 			return;
 		}
 		String s = getRandomAdUnitId();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.valnero.sexvideo.R;
 import com.valnero.sexvideo.Waits;
 import com.valnero.sexvideo.adapter.MenuPagerAdapter;
-import com.valnero.sexvideo.util.DbHelper2;
+import com.valnero.sexvideo.util.DbHelper;
 import com.valnero.sexvideo.view.SmartAdView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -128,7 +128,7 @@ public class MainActivityTest {
     public void adFlagOneLeavesTheAdSlotEmpty() throws Exception {
         ContentValues values = new ContentValues();
         values.put("adFlag", 1);
-        DbHelper2.updateSystemConfig(values);
+        DbHelper.updateSystemConfig(values);
         ViewGroup adSlot = (ViewGroup) row(movieList(launch()), 0);
         Thread.sleep(200);
         shadowOf(android.os.Looper.getMainLooper()).idle();

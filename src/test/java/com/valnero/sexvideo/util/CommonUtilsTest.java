@@ -36,12 +36,12 @@ public class CommonUtilsTest {
     @Test
     public void deviceIdsAndHashes() {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", CommonUtils.md5("abc"));
-        assertEquals(CommonUtils.md5("abc"), DbHelper2.md5("abc"));
+        assertEquals(CommonUtils.md5("abc"), DbHelper.md5("abc"));
         assertTrue(CommonUtils.generateUniqueId().matches("[0-9a-f]{32}"));
-        assertNotEquals(CommonUtils.generateUniqueId(), DbHelper2.generateUniqueId());
+        assertNotEquals(CommonUtils.generateUniqueId(), DbHelper.generateUniqueId());
         String imei = CommonUtils.getDeviceImei();
         assertTrue(imei.matches("[0-9a-f]{32}"));
-        assertEquals(imei, DbHelper2.getDeviceImei());
+        assertEquals(imei, DbHelper.getDeviceImei());
         assertEquals(imei, CommonUtils.getDeviceImei());
     }
 

@@ -17,17 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class DbHelper2Test {
+public class DbHelperTest {
     @Test
     public void configRowIsMadeOnceFilledAtStartAndUpdated() {
-        SystemConfig config = DbHelper2.getSystemConfig();
-        assertEquals(config.getId(), DbHelper2.getSystemConfig().getId());
+        SystemConfig config = DbHelper.getSystemConfig();
+        assertEquals(config.getId(), DbHelper.getSystemConfig().getId());
         assertEquals("sexvideo", config.getAppId());
         assertEquals("com.valnero.sexvideo", config.getAppPkgName());
         ContentValues values = new ContentValues();
         values.put("adFlag", 1);
-        DbHelper2.updateSystemConfig(values);
-        assertEquals(1, DbHelper2.getSystemConfig().getAdFlag());
+        DbHelper.updateSystemConfig(values);
+        assertEquals(1, DbHelper.getSystemConfig().getAdFlag());
     }
 
     @Test
@@ -39,10 +39,10 @@ public class DbHelper2Test {
             values.put("orderId", "order-" + id);
             db.insert("ORDER_TABLE", null, values);
         }
-        assertEquals(2, DbHelper2.getUnsyncedOrders(2).size());
-        DbHelper2.updateOrderSync("a", 1);
-        DbHelper2.updateOrderSync("c", 1);
-        List<OrderRecord> orders = DbHelper2.getUnsyncedOrders(10);
+        assertEquals(2, DbHelper.getUnsyncedOrders(2).size());
+        DbHelper.updateOrderSync("a", 1);
+        DbHelper.updateOrderSync("c", 1);
+        List<OrderRecord> orders = DbHelper.getUnsyncedOrders(10);
         assertEquals(1, orders.size());
         assertEquals("b", orders.get(0).getId());
     }
