@@ -23,7 +23,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
     protected Context context;
     protected LayoutInflater inflater;
     protected List<T> items;
-    protected OnItemClickListener l;//item click listener
+    protected OnItemClickListener onItemClickListener;//item click listener
 
     protected int selectedPosition;
 
@@ -46,8 +46,8 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
         selectedPosition = pos;
     }
 
-    public void setOnItemClickListener(OnItemClickListener l) {
-        this.l = l;
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
     }
 
     public boolean add(T item) {

@@ -58,8 +58,8 @@ public class MenusAdapter extends BaseRecyclerAdapter<MainMenu, MenusAdapter.Men
             // A click on the row that is already selected returns here, so the listener fires only
             // when the selection changes.
             if (!setSelected(items.indexOf(menu))) return;
-            if (l != null)
-                l.onItemClick(this, items.indexOf(menu));
+            if (onItemClickListener != null)
+                onItemClickListener.onItemClick(this, items.indexOf(menu));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -86,8 +86,8 @@ public class MovieAdapter extends BaseRecyclerAdapter<Object, RecyclerView.ViewH
             Intent i = new Intent(context, PlayYoutubeActivity.class);
             i.putExtra("bundle_params", movie);
             context.startActivity(i);
-            if (l != null) {
-                l.onItemClick(this, 0);
+            if (onItemClickListener != null) {
+                onItemClickListener.onItemClick(this, 0);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
