@@ -32,7 +32,7 @@ public class MainActivity extends FragmentActivity implements ResponseCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         menusAdapter = new MenusAdapter(this);
         menusAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -40,7 +40,7 @@ public class MainActivity extends FragmentActivity implements ResponseCallback {
                 pager.setCurrentItem(pos);
             }
         });
-        RecyclerView menuBar = (RecyclerView) findViewById(R.id.menus);
+        RecyclerView menuBar = findViewById(R.id.menus);
         menuBar.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         menuBar.setAdapter(menusAdapter);
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

@@ -105,7 +105,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            adView = (SmartAdView) itemView.findViewById(R.id.item_ad);
+            adView = itemView.findViewById(R.id.item_ad);
         }
     }
 

@@ -46,7 +46,7 @@ public class MenusAdapter extends BaseRecyclerAdapter<MainMenu, MenusAdapter.Men
 
         public MenuViewHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.item_menu);
+            label = itemView.findViewById(R.id.item_menu);
         }
     }
 

@@ -71,8 +71,8 @@ public class MovieAdapter extends BaseRecyclerAdapter<Object, RecyclerView.ViewH
 
         public MovieViewHolder(View itemView) {
             super(itemView);
-            cover = (ImageView) itemView.findViewById(R.id.item_image);
-            title = (TextView) itemView.findViewById(R.id.item_intro);
+            cover = itemView.findViewById(R.id.item_image);
+            title = itemView.findViewById(R.id.item_intro);
         }
     }
 
