@@ -65,7 +65,7 @@ public class MainActivityTest {
     }
 
     public static RecyclerView menuBar(MainActivity activity) {
-        return (RecyclerView) activity.findViewById(R.id.menus);
+        return activity.findViewById(R.id.menus);
     }
 
     public static RecyclerView movieList(MainActivity activity) {
@@ -74,7 +74,7 @@ public class MainActivityTest {
     }
 
     private static Fragment page(MainActivity activity, int position) {
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        ViewPager pager = activity.findViewById(R.id.pager);
         return pager.getAdapter() == null ? null : ((MenuPagerAdapter) pager.getAdapter()).getItem(position);
     }
 
@@ -82,7 +82,7 @@ public class MainActivityTest {
     public void menusSwitchPagesAndATypeOneMenuShowsItsWebPage() throws Exception {
         MainActivity activity = launch();
         RecyclerView menus = menuBar(activity);
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals("Hot", ((TextView) row(menus, 0)).getText().toString());
         assertTrue(row(menus, 0).isActivated());
         row(menus, 1).performClick();
@@ -99,7 +99,7 @@ public class MainActivityTest {
         MainActivity activity = launch();
         View movie = row(movieList(activity), 1);
         assertEquals("First Movie", ((TextView) movie.findViewById(R.id.item_intro)).getText().toString());
-        ImageView cover = (ImageView) movie.findViewById(R.id.item_image);
+        ImageView cover = movie.findViewById(R.id.item_image);
         Waits.until(() -> cover.getDrawable() != null);
         movie.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
