@@ -106,11 +106,9 @@ final class HttpTask extends Thread {
 			if (requestBytes != null && encoder != null) {
 				requestBytes = encoder.encode(requestBytes);
 			}
-			final URLConnection urlConn = new java.net.URL(url)
-					.openConnection();// get URLConnection
 			// The cast assumes an http or https url; other schemes throw and take the "Net Err"
 			// path.
-			httpConn = (HttpURLConnection) urlConn;
+			httpConn = (HttpURLConnection) new java.net.URL(url).openConnection();
 			httpConn.setRequestMethod(method);// http method
 			httpConn.setConnectTimeout(timeout);
 			httpConn.setReadTimeout(timeout);
