@@ -73,8 +73,8 @@ public class SmartAdView extends FrameLayout {
 		}
 		// Picks an index from 0..999 modulo the list size, e.g. with 3 ids a draw of 742 gives
 		// index 1.
-		int j = (int) (Math.random() * 1000) % AppExecutors.adUnitIds.length;
-		return AppExecutors.adUnitIds[j];
+		int index = (int) (Math.random() * 1000) % AppExecutors.adUnitIds.length;
+		return AppExecutors.adUnitIds[index];
 	}
 
 	private final void init() {
@@ -87,13 +87,13 @@ public class SmartAdView extends FrameLayout {
 		if (DbHelper.getSystemConfig().getAdFlag() == 1) {
 			return;
 		}
-		String s = getRandomAdUnitId();
-		if (TextUtils.isEmpty(s)) {
+		String adUnitId = getRandomAdUnitId();
+		if (TextUtils.isEmpty(adUnitId)) {
 			return;
 		}
 		adView = new AdView(context);
 		adView.setAdSize(AdSize.SMART_BANNER);
-		adView.setAdUnitId(s);
+		adView.setAdUnitId(adUnitId);
 		adView.setAdListener(adListener);
 		adView.loadAd(adRequest);
 	}
